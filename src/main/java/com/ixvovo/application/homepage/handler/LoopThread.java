@@ -26,7 +26,6 @@ import com.ixvovo.application.encoder.RecodeInstans;
 import com.ixvovo.application.i4seasonUtil.Constant;
 import com.ixvovo.application.i4seasonUtil.SystemUtil;
 import com.ixvovo.application.i4seasonUtil.UtilTools;
-import com.ixvovo.application.pdfmake.thumbnails.ImgUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -284,7 +283,7 @@ public class LoopThread extends Thread {
                 RecodeInstans.getInstance().setFram(bitmap);
             }else {
                 //录像逆方向旋转 90 度
-                RecodeInstans.getInstance().setFram(ImgUtil.rotateBitmapn(bitmap, -90));
+                RecodeInstans.getInstance().setFram(LoopThread.rotateBitmapn(bitmap, -90));
             }
         }
     }

@@ -16,7 +16,6 @@ import com.ixvovo.application.i4seasonUtil.Constant;
 import com.ixvovo.application.i4seasonUtil.SystemUtil;
 import com.ixvovo.application.logmanage.LogWD;
 import com.ixvovo.application.mainframe.MainFrameHandleInstance;
-import com.ixvovo.application.pdfmake.thumbnails.ImgUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -51,14 +50,15 @@ public class LoopThreadRotation extends Thread {
     }
 
     /**
-     * The lock is only taken while instance is still null. The second check inside it keeps two
-     * first callers from each creating an instance.
+     * The lock is only taken while instance is still null or stopped. The second check inside it
+     * keeps two first callers from each creating an instance. A thread stopped after a pull-out is
+     * replaced by a new one.
      */
     public static LoopThreadRotation getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.isRunning) {
             mLock.lock();
 
-            if (instance == null) {
+            if (instance == null || !instance.isRunning) {
                 instance = new LoopThreadRotation();
             }
 
@@ -244,7 +244,7 @@ public class LoopThreadRotation extends Thread {
 
             // While the device is flagged as pulled out, failures are not counted. After 5 in a
             // row, status 0 is broadcast and the loop ends. This Thread object cannot be started
-            // again, and getInstance keeps returning it.
+            // again, so getInstance then hands out a new one.
             if(!Constant.IS_DEVICE_PULLOUT) {
 
                 errorIndex++;
@@ -272,7 +272,7 @@ public class LoopThreadRotation extends Thread {
             String sysModel = SystemUtil.getSystemModel();
 
             if ((Constant.CAMERA_ROTATE == 90 || Constant.CAMERA_ROTATE == 270) && sysModel.equals("Google_Pixel 3a")) {
-                rootBitmap = ImgUtil.rotateBitmapn(bitmap, -90);
+                rootBitmap = LoopThread.rotateBitmapn(bitmap, -90);
             } else {
                 rootBitmap = bitmap;
             }
