@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixvovo.application.homepage.HomepageActivity;
+import com.ixvovo.application.i4seasonUtil.AppPathInfo;
 import com.ixvovo.application.i4seasonUtil.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,6 +37,13 @@ public final class TestSupport {
         Constant.IS_DEVICE_PULLOUT = false;
         Constant.CAMERA_ROTATE = 0;
         Constant.CAMERA_ROTATE_TIMES = 0;
+        // The storage folder is read once per JVM, so files of earlier tests are still there.
+        for (String dir : new String[]{AppPathInfo.getSaveCameraDataPath2AndroidO(), AppPathInfo.getSavePdfPath()}) {
+            File[] files = new File(dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds; false after the timeout. */
