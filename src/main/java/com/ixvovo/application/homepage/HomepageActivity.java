@@ -1078,8 +1078,8 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 
 		@Override
 		public void run() {
-			mHandler.sendEmptyMessage(TAKE_VIDEO_REFLASH_TIME);
 			mRecoderTime++;
+			mHandler.sendEmptyMessage(TAKE_VIDEO_REFLASH_TIME);
 		}
 
 	}

@@ -40,12 +40,20 @@ public class GuideView extends FrameLayout implements ViewTreeObserver.OnGlobalL
         mClearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
-    /** Adds the overlay to the decor view; the hole and custom view follow the target's layout. */
+    /**
+     * Adds the overlay to the decor view in place of any guide already there (a guide shown again,
+     * e.g. on each resume, must not stack); the hole and custom view follow the target's layout.
+     */
     public void show() {
         if (getParent() != null) {
             return;
         }
         FrameLayout decor = (FrameLayout) ((Activity) getContext()).getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof GuideView) {
+                ((GuideView) decor.getChildAt(i)).hide();
+            }
+        }
         decor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTargetView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         if (mDirection == Direction.CENTER) {
