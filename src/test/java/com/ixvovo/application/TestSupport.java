@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.ixvovo.application.homepage.HomepageActivity;
 import com.ixvovo.application.i4seasonUtil.AppPathInfo;
@@ -13,8 +14,12 @@ import com.ixvovo.application.i4seasonUtil.Constant;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,12 +42,26 @@ public final class TestSupport {
         Constant.IS_DEVICE_PULLOUT = false;
         Constant.CAMERA_ROTATE = 0;
         Constant.CAMERA_ROTATE_TIMES = 0;
-        // The storage folder is read once per JVM, so files of earlier tests are still there.
-        for (String dir : new String[]{AppPathInfo.getSaveCameraDataPath2AndroidO(), AppPathInfo.getSavePdfPath()}) {
-            File[] files = new File(dir).listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                files[i].delete();
-            }
+        // The storage folder is read once per JVM, so files of earlier tests are still there, and
+        // each test's external storage (FileProvider's root) is pointed back at it.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppPathInfo.app_sdcard));
+        deleteContents(new File(AppPathInfo.getSaveCameraDataPath2AndroidO()));
+        deleteContents(new File(AppPathInfo.getSavePdfPath()));
+        // FileProvider keeps each authority's roots for the process; each test has new folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleteContents(files[i]);
+            files[i].delete();
         }
     }
 
@@ -70,12 +89,15 @@ public final class TestSupport {
 
     /** Starts the app from its launcher and the homepage that the launcher opens. */
     public static ActivityController<HomepageActivity> startHomepage() throws Exception {
-        Robolectric.buildActivity(InitActivity.class).setup();
+        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
         Intent[] next = new Intent[1];
         if (!waitFor(() -> (next[0] = nextStarted()) != null, 10000)) {
             throw new AssertionError("the launcher did not open the homepage");
         }
-        return Robolectric.buildActivity(HomepageActivity.class, next[0]).setup();
+        ActivityController<HomepageActivity> home = Robolectric.buildActivity(HomepageActivity.class, next[0]).setup();
+        // The launcher finished when it handed over; it is stopped as Android would.
+        init.pause().stop().destroy();
+        return home;
     }
 
 }

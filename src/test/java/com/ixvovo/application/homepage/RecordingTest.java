@@ -4,13 +4,11 @@ import static com.ixvovo.application.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.GenericRequest;
-import com.ixvovo.application.InitActivity;
 import com.ixvovo.application.Language.Strings;
 import com.ixvovo.application.i4seasonUtil.AppPathInfo;
 import com.ixvovo.application.i4seasonUtil.Constant;
@@ -19,7 +17,6 @@ import com.ixvovo.ruiaoshixun.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,12 +42,7 @@ public class RecordingTest {
         reset();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("config", 0).edit().putBoolean(Constant.APP_IS_FIRST_RUN, false).commit();
-        // The launcher finishes once the homepage opens, so it is stopped here as Android would.
-        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
-        Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 10000));
-        ctl = Robolectric.buildActivity(HomepageActivity.class, next[0]).setup();
-        init.pause().stop().destroy();
+        ctl = startHomepage();
         home = ctl.get();
         assertTrue(waitFor(() -> Constant.CAMERA_ROTATE == 90, 5000));
         click(R.id.camera_take_action_show);
