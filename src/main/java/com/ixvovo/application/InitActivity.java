@@ -24,6 +24,8 @@ public class InitActivity extends Activity {
 
     private final Handler mHandler = new Handler();
     private boolean isResumed;
+    /** Counts the onResume calls, so that an answer to a check asked before the latest one is dropped. */
+    private int mResumeCount;
 
     /**
      * Asks the device off the main thread and hands the answer back to the main thread.
@@ -31,6 +33,7 @@ public class InitActivity extends Activity {
     private final Runnable mCheckDevice = new Runnable() {
         @Override
         public void run() {
+            final int askedAt = mResumeCount;
             new Thread() {
                 @Override
                 public void run() {
@@ -40,7 +43,9 @@ public class InitActivity extends Activity {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onDeviceChecked(online);
+                            if (askedAt == mResumeCount) {
+                                onDeviceChecked(online);
+                            }
                         }
                     });
                 }
@@ -60,6 +65,7 @@ public class InitActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isResumed = true;
+        mResumeCount++;
         Constant.IS_INITPAGE_SHOW = true;
         mHandler.post(mCheckDevice);
     }
@@ -78,7 +84,8 @@ public class InitActivity extends Activity {
     }
 
     /**
-     * An answer that comes back after the page has been paused is dropped; onResume asks again.
+     * An answer that comes back after the page has been paused, or to a check asked before the latest
+     * onResume, is dropped; onResume asks again.
      * Removing the pending check first keeps a single chain of checks.
      */
     private void onDeviceChecked(boolean online) {

@@ -10,17 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The README's start command, not part of the test run: starts the app from its launcher with the
  * stand-in device, lets the live picture run a few seconds and saves the screen as
- * target/screen.png. Real drawing needs NATIVE graphics, whose native libraries exist for x86_64 only.
+ * target/screen.png. Real drawing needs NATIVE graphics (-Drobolectric.graphicsMode=NATIVE), whose
+ * native libraries exist for x86_64 only; without it the PNG is blank.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class StartApp {
     @Test
