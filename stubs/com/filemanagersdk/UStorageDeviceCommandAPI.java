@@ -1,7 +1,8 @@
 // Stand-in for the camera device's native SDK (not served): reads frames from the AOA camera.
 // The frames are the .jpg files (sorted by name) in the folder named by the system property
-// "aoa.frames", served in turn, one per frame interval, re-encoded at the configured size. The
-// device's keys come from the system properties aoa.take, aoa.mode, aoa.electricity, aoa.charging.
+// "aoa.frames", served in turn, one per frame interval, re-encoded at the configured size (a
+// file that is no image is sent as it is, as a damaged frame). The device's keys come from the
+// system properties aoa.take, aoa.mode, aoa.electricity, aoa.charging.
 package com.filemanagersdk;
 
 import com.jni.AOADeviceHandle;
@@ -15,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -84,10 +86,14 @@ public class UStorageDeviceCommandAPI {
         String key = file.getPath() + "@" + file.lastModified() + "@" + width + "x" + height;
         byte[] bytes = encoded.get(key);
         if (bytes == null) {
+            BufferedImage frame = ImageIO.read(file);
+            if (frame == null) {
+                return Files.readAllBytes(file.toPath());
+            }
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-            g.drawImage(ImageIO.read(file), 0, 0, width, height, null);
+            g.drawImage(frame, 0, 0, width, height, null);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "jpg", out);

@@ -202,7 +202,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	private boolean isGetData = true;
 	private Timer timer;
 	private boolean isVisible = true;// 是否是可见状态，true：只是可见；false:不可见或者锁屏或没有在页面上
-	private int mRecoderTime = 0;
+	private volatile int mRecoderTime = 0;
 	private boolean mBottonIsHide = false;
 	private PopupWindow popupWindow;
 	private ArrayList<AOADeviceCameraResolution> resolutionArray = new ArrayList<AOADeviceCameraResolution>();
@@ -455,7 +455,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	private void setGuideView() {
 		// The guide appears on every resume until its button is tapped; that tap stores the
 		// first-run flag as false.
-		if (spUtils.getBoolean(Constant.APP_IS_FIRST_RUN, true)) {
+		if (!isGuideViewShow && spUtils.getBoolean(Constant.APP_IS_FIRST_RUN, true)) {
 			View view = View.inflate(this, R.layout.guideview_layout, null);
 			view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			TextView mGuideViewClick = (TextView) view.findViewById(R.id.guide_view_click);
@@ -746,6 +746,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 					break;
 				case TAKE_VIDEO_RECODER_ERROR:// 录像出现异常
 					sendFinishRecoder();
+					reflashUI2RecoderEnd();
 					break;
 				case TAKE_VIDEO_FINISH_RECODER:// 录像保存完成
 					// When the screen is hidden, a successful video still becomes the last save,
@@ -915,19 +916,20 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				// Lifting a finger commits the scale as the new base and stamps the time, so the
-				// next pinch starts from this zoom.
+				// next pinch starts from this zoom. The finger still down becomes
+				// the drag origin.
 				time = System.currentTimeMillis();
 				Constant.CAMERA_SCALING_LAST = Constant.CAMERA_SCALING;
 				x4 = 0;
 				x5 = 0;
 				x3 = 0;
 				x2 = 0;
-				x1 = 0;
+				x1 = event.getX(1 - index);
 				y4 = 0;
 				y5 = 0;
 				y3 = 0;
 				y2 = 0;
-				y1 = 0;
+				y1 = event.getY(1 - index);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				x3 = event.getX(0);

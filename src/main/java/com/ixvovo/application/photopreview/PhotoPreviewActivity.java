@@ -284,7 +284,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         // API 19 and up use sticky immersive mode, so a swipe shows the bars only briefly. API 11
         // and below are left unchanged.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -540,11 +540,14 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             super.onScrollStateChanged(recyclerView, newState);
 
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-            // Assumes the selected thumbnail sits four slots right of the strip's left edge, the
-            // same offset used when the strip is first scrolled. For example, first visible item 6
-            // selects page 10. This runs on every scroll-state change, including the end of the
-            // smoothToCenter animation started by onPageSelected.
-            mViewPage.setCurrentItem(firstVisibleItemPosition + 4);
+            // A drag notes where the strip starts. When the strip comes to rest elsewhere, the
+            // thumbnail four slots right of its left edge is selected, the same offset used when
+            // the strip is first scrolled. For example, first visible item 6 selects page 10.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                lastFirstVisibleItemPosition = firstVisibleItemPosition;
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition != lastFirstVisibleItemPosition) {
+                mViewPage.setCurrentItem(firstVisibleItemPosition + 4);
+            }
         }
     };
     /**********************************************设备************************************************/

@@ -25,8 +25,10 @@ import com.ixvovo.ruiaoshixun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -82,6 +87,9 @@ public class FloatingWindowTest {
             for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
         }
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -152,5 +160,18 @@ public class FloatingWindowTest {
         home.pause().stop();
         View again = window();
         assertDrawsUntil(() -> click(again.findViewById(R.id.small_rempve_view)));
+    }
+
+    @Test
+    public void damagedFramesAreSkippedAndWindowKeepsDrawing() throws Throwable {
+        File frames = tmp.getRoot();
+        Files.copy(Paths.get("stubs/frames/frame_01.jpg"), new File(frames, "frame_01.jpg").toPath());
+        Files.write(new File(frames, "frame_02.jpg").toPath(), new byte[]{1, 2, 3});
+        System.setProperty("aoa.frames", frames.getPath());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ActivityController<HomepageActivity> home = TestSupport.startHomepage();
+        home.pause().stop();
+        TestSupport.idleFor(300); // damaged frames have come by now
+        assertDrawsUntil(() -> home.restart().resume());
     }
 }

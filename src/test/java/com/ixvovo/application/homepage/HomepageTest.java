@@ -255,9 +255,11 @@ public class HomepageTest {
     public void firstRunGuideBlocksButtonsUntilDismissedForGood() throws Exception {
         sp().edit().clear().commit();
         start();
+        List<GuideView> shown = guides();
         ctl.pause().resume();
-        assertEquals(1, guides().size());
-        GuideView guide = guides().get(0);
+        assertEquals(1, shown.size());
+        assertEquals(shown, guides());
+        GuideView guide = shown.get(0);
         TextView content = guide.findViewById(R.id.guide_view_content), button = guide.findViewById(R.id.guide_view_click);
         assertEquals(str(R.string.App_GuideView_Content), content.getText().toString());
         assertEquals(str(R.string.App_GuideView_Click), button.getText().toString());

@@ -145,6 +145,8 @@ public class PhotoBrowserTest {
         swipe(b.findViewById(R.id.photo_preview_viewpage));
         assertShows(b, n, 1);
         RecyclerView strip = b.findViewById(R.id.photo_preview_horizontal);
+        swipe(strip); // a drag that leaves the strip where it was keeps the photo
+        assertShows(b, n, 1);
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertShows(b, n, 2);
         View top = b.findViewById(R.id.photo_preview_topbar), bottom = b.findViewById(R.id.photo_preview_bottombar);

@@ -20,14 +20,15 @@ public class AppExitDialog extends Dialog implements View.OnClickListener {
     private TextView mAppExitTitle, mAppExitContent;
     private TextView mAppExitCancel, mAppExitOk;
 
-    public AppExitDialog(Context context) {
-        super(context);
-    }
-
     /**
-     * Only this constructor stores the context that initView passes to Strings.getString for the
+     * Both constructors store the context that initView passes to Strings.getString for the
      * localized texts.
      */
+    public AppExitDialog(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
     public AppExitDialog(Context mContext, int theme) {
         super(mContext, theme);
         this.mContext = mContext;

@@ -42,7 +42,7 @@ public class LoopThread extends Thread {
 
     private int srceenWidth;//屏幕宽度
     private int srceenHeight;//屏幕高度
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private SurfaceHolder surfaceHolder;
     private Paint paint;
     private Context context;
@@ -98,6 +98,7 @@ public class LoopThread extends Thread {
             }
         }catch (Exception e){
             e.printStackTrace();
+            isRunning = false;
         }
     }
 
@@ -172,6 +173,11 @@ public class LoopThread extends Thread {
                 }
 
                 Bitmap bitmap = byteToBitmap(aoaDeviceCameraData.data);
+                // A frame that does not decode is skipped; its canvas is still posted.
+                if (bitmap == null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                    return;
+                }
 
                 com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "转化完成");
                 int width = bitmap.getWidth();//图片宽
@@ -427,8 +433,8 @@ public class LoopThread extends Thread {
     }
 
     /**
-     * run() executes the body on the calling thread. The caller therefore waits until
-     * cameraConfigGet returns, and the filled config is not kept.
+     * The config query runs on its own thread, so the caller does not wait for it. The filled
+     * config is not kept.
      */
     public void setMedia(Media media) {
         this.media = media;
@@ -438,7 +444,7 @@ public class LoopThread extends Thread {
                 AOADeviceCameraConfig aoaDeviceCameraConfig = new AOADeviceCameraConfig();
                 UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraConfigGet(aoaDeviceCameraConfig, Constant.CAMERA_MARK);
             }
-        }.run();
+        }.start();
     }
 
     public void setmHandler(Handler mHandler) {

@@ -38,7 +38,7 @@ public class LoopThreadRotation extends Thread {
     private AOADeviceCameraData aoaDeviceCameraData;
     private byte[] newByte = new byte[1024 * 200];
     private boolean mDevViceoFirstClick = true;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private boolean mIsStart = false;
     private float mLastAngle;
     private boolean isCutLensDevice = false;

@@ -36,7 +36,7 @@ public class LoopThreadSmall extends Thread{
     private AOADeviceCameraData aoaDeviceCameraData = new AOADeviceCameraData();
     private byte[] newByte = new byte[1024*200];
     private SurfaceHolder surfaceHolder;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private int srceenWidth;
     private int srceenHeight;
     private Paint paint;
@@ -73,6 +73,7 @@ public class LoopThreadSmall extends Thread{
 
         } catch (Exception e) {
             e.printStackTrace();
+            isRunning = false;
         }
     }
     private void doDraw() {
@@ -103,6 +104,11 @@ public class LoopThreadSmall extends Thread{
                 sendRecoderData(aoaDeviceCameraData.data);
 
                 Bitmap bitmap=byteToBitmap(aoaDeviceCameraData.data);
+                // A frame that does not decode is skipped; its canvas is still posted.
+                if (bitmap == null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                    return;
+                }
 
                 com.ixvovo.application.logmanage.LogWD.writeMsg(this, 2, "转化完成");
                 com.ixvovo.application.logmanage.LogWD.writeMsg(this, 2, "width: " + bitmap.getWidth() + "---height" + bitmap.getHeight());
@@ -170,15 +176,14 @@ public class LoopThreadSmall extends Thread{
 
     public void setMedia(Media media){
         this.media = media;
-        // run() is called directly instead of start(), so the config query runs on the caller's
-        // thread and returns before setMedia does.
+        // The config query runs on its own thread, so setMedia returns without waiting for it.
         new Thread(){
             @Override
             public void run() {
                 AOADeviceCameraConfig config = new AOADeviceCameraConfig();
                 UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraConfigGet(config, Constant.CAMERA_MARK);
             }
-        }.run();
+        }.start();
     }
 
     public void setmHandler(Handler mHandler) {
