@@ -34,9 +34,13 @@ public class FileUtil {
     }
 
     /**
-     * A mutable copy of the bitmap with the current date and time in its bottom right corner.
+     * A mutable copy of the bitmap with the current date and time in its bottom right corner;
+     * null for a frame that did not decode.
      */
     public static Bitmap AddTimeWatermark(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,9 +53,12 @@ public class FileUtil {
     }
 
     /**
-     * Writes the bitmap as a JPEG file. True on success.
+     * Writes the bitmap as a JPEG file. True on success; a frame that did not decode writes no file.
      */
     public static boolean bytesToImageBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return false;
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {

@@ -28,7 +28,9 @@ import com.ixvovo.ruiaoshixun.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowProcess;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,6 +75,9 @@ public class HomepageTest {
             super.drawCircle(x, y, r, paint);
         }
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private ActivityController<HomepageActivity> ctl;
     private HomepageActivity home;
@@ -148,6 +155,13 @@ public class HomepageTest {
         click(R.id.camera_take_action);
         assertNotEquals(first, savedPhoto());
         assertTrue(DrawnCanvas.DRAWN.toString(), DrawnCanvas.DRAWN.stream().anyMatch(t -> t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")));
+        // A frame that does not decode: the save fails and leaves no file.
+        Files.write(tmp.newFile("damaged.jpg").toPath(), new byte[]{1, 2, 3});
+        System.setProperty("aoa.frames", tmp.getRoot().getPath());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(R.id.camera_take_action);
+        until(() -> str(R.string.Camera_Tip_Message_Save_Failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, new File(AppPathInfo.getSaveCameraDataPath2AndroidO()).list().length);
     }
 
     @Test
