@@ -57,7 +57,7 @@ public class InitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_init);
-        TextView hint = (TextView) findViewById(R.id.init_hint);
+        TextView hint = findViewById(R.id.init_hint);
         hint.setText(Strings.getString(R.string.Init_Connect_Device_Hint, this));
     }
 

@@ -308,37 +308,37 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	}
 
 	private void initView() {
-		mTakeVideoTimeRl = (LinearLayout) findViewById(R.id.camera_take_recode_rl);
-		mTakeVideoTime = (TextView) findViewById(R.id.camera_take_recode_time);
+		mTakeVideoTimeRl = findViewById(R.id.camera_take_recode_rl);
+		mTakeVideoTime = findViewById(R.id.camera_take_recode_time);
 		mTakeVideoTimeDot = findViewById(R.id.camera_take_recode_dot);
 		mTakeVideoTimeRl.setVisibility(View.GONE);
-		cameraImg = (ImageView) findViewById(R.id.homepage_camera_photoview);
-		maskRl = (RelativeLayout) findViewById(R.id.mask_rl);
-		mCameraSave = (ImageView) findViewById(R.id.camera_save_data);
-		mCameraTakeAction = (ImageView) findViewById(R.id.camera_take_action);
-		mCameraTakeShow = (ImageView) findViewById(R.id.camera_take_action_show);
+		cameraImg = findViewById(R.id.homepage_camera_photoview);
+		maskRl = findViewById(R.id.mask_rl);
+		mCameraSave = findViewById(R.id.camera_save_data);
+		mCameraTakeAction = findViewById(R.id.camera_take_action);
+		mCameraTakeShow = findViewById(R.id.camera_take_action_show);
 
-		mCameraResolution = (ImageView) findViewById(R.id.camera_take_more_resolution);
-		mCameraResolutionRl = (RelativeLayout) findViewById(R.id.camera_take_resolution_rl);
+		mCameraResolution = findViewById(R.id.camera_take_more_resolution);
+		mCameraResolutionRl = findViewById(R.id.camera_take_resolution_rl);
 
-		mGotoSetting = (ImageView) findViewById(R.id.homepage_setting);
-		mGotoSettingRl = (RelativeLayout) findViewById(R.id.homepage_setting_rl);
+		mGotoSetting = findViewById(R.id.homepage_setting);
+		mGotoSettingRl = findViewById(R.id.homepage_setting_rl);
 
-		mCameraSwitchRl = (RelativeLayout) findViewById(R.id.camera_switch_rl);
+		mCameraSwitchRl = findViewById(R.id.camera_switch_rl);
 		mCameraSwitchRl.setVisibility(View.GONE);
-		mScreenChangeRl = (RelativeLayout) findViewById(R.id.camera_take_screen_rl);
-		mScreenChange = (ImageView) findViewById(R.id.camera_screen_change);
-		mCameraTopBar = (RelativeLayout) findViewById(R.id.camera_top_bar);
-		mCameraBottomBar = (RelativeLayout) findViewById(R.id.camera_bottom_bar);
+		mScreenChangeRl = findViewById(R.id.camera_take_screen_rl);
+		mScreenChange = findViewById(R.id.camera_screen_change);
+		mCameraTopBar = findViewById(R.id.camera_top_bar);
+		mCameraBottomBar = findViewById(R.id.camera_bottom_bar);
 
-		mTemperature = (TextView) findViewById(R.id.camera_temperature);
+		mTemperature = findViewById(R.id.camera_temperature);
 
-		mDeviceModel = (TextView) findViewById(R.id.homepage_device_model);
+		mDeviceModel = findViewById(R.id.homepage_device_model);
 		mDeviceModel.setText(Strings.getString(R.string.App_Device_Model, this));
-		battryImg = (ImageView) findViewById(R.id.battry_img);
+		battryImg = findViewById(R.id.battry_img);
 		showBatterIcon();
 
-		compare = (ImageView) findViewById(R.id.homepage_compare);
+		compare = findViewById(R.id.homepage_compare);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mCameraTopBar.setBackgroundColor(getResources().getColor(R.color.photo_preview_barbg));
@@ -458,8 +458,8 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 		if (!isGuideViewShow && spUtils.getBoolean(Constant.APP_IS_FIRST_RUN, true)) {
 			View view = View.inflate(this, R.layout.guideview_layout, null);
 			view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-			TextView mGuideViewClick = (TextView) view.findViewById(R.id.guide_view_click);
-			TextView mGuideViewContent = (TextView) view.findViewById(R.id.guide_view_content);
+			TextView mGuideViewClick = view.findViewById(R.id.guide_view_click);
+			TextView mGuideViewContent = view.findViewById(R.id.guide_view_content);
 			mGuideViewClick.setText(Strings.getString(R.string.App_GuideView_Click, this));
 			mGuideViewContent.setText(Strings.getString(R.string.App_GuideView_Content, this));
 			Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/senty.ttf");
@@ -1035,11 +1035,11 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 		mLayout.height = AppSrceenInfo.getInstance().dip2px(this, 135f);
 
 		mWindowsView = View.inflate(this, R.layout.window_view_camera, null);
-		ImageView smallRempveView = (ImageView) mWindowsView.findViewById(R.id.small_rempve_view);
-		ImageView smallTakeAction = (ImageView) mWindowsView.findViewById(R.id.small_camera_take_action);
+		ImageView smallRempveView = mWindowsView.findViewById(R.id.small_rempve_view);
+		ImageView smallTakeAction = mWindowsView.findViewById(R.id.small_camera_take_action);
 		smallRempveView.setOnClickListener(HomepageActivity.this);
 		smallTakeAction.setOnClickListener(HomepageActivity.this);
-		MicroscopeSurfaceView mSmallMicroVideoView = (MicroscopeSurfaceView) mWindowsView.findViewById(R.id.small_microscope_surfaceview);
+		MicroscopeSurfaceView mSmallMicroVideoView = mWindowsView.findViewById(R.id.small_microscope_surfaceview);
 		mSmallMicroVideoView.setLand(isLand);
 		mSmallMicroVideoView.setMedia(media);
 		mSmallMicroVideoView.setmHandler(mHandler);
@@ -1134,7 +1134,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 
 	private void changeResolution() {
 		View view = View.inflate(this, R.layout.popupwindow_resolution, null);
-		ListView resolutionListView = (ListView) view.findViewById(R.id.pop_resolution_lv);
+		ListView resolutionListView = view.findViewById(R.id.pop_resolution_lv);
 		AOADeviceCameraConfig aoaDeviceCameraConfig = new AOADeviceCameraConfig();
 		int errCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraConfigGet(aoaDeviceCameraConfig, Constant.CAMERA_MARK);
 		LogWD.writeMsg(this, Log.VERBOSE, "获取当前配置信息: errCode： " + errCode + "aoaDeviceCameraConfig.toString(): " + aoaDeviceCameraConfig.toString());

@@ -38,9 +38,9 @@ public class PDFFileManagerActivity extends Activity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_file_manager);
         ((TextView) findViewById(R.id.pdf_file_title)).setText(Strings.getString(R.string.PDF_Show_History, this));
-        TextView empty = (TextView) findViewById(R.id.pdf_file_empty);
+        TextView empty = findViewById(R.id.pdf_file_empty);
         empty.setText(Strings.getString(R.string.File_Manager_No_Data_Saved, this));
-        ListView listView = (ListView) findViewById(R.id.pdf_file_list);
+        ListView listView = findViewById(R.id.pdf_file_list);
 
         File[] files = new File(AppPathInfo.getSavePdfPath()).listFiles();
         if (files != null) {

@@ -43,7 +43,7 @@ public class PDFHeaderFooterSettingActivity extends Activity {
         for (int i = 0; i < KEYS.length; i++) {
             final int requestCode = i;
             ((TextView) findViewById(LABEL_IDS[i])).setText(Strings.getString(LABEL_STRINGS[i], this));
-            mImages[i] = (ImageView) findViewById(IMAGE_IDS[i]);
+            mImages[i] = findViewById(IMAGE_IDS[i]);
             findViewById(ROW_IDS[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -54,13 +54,13 @@ public class PDFMakeActivity extends Activity {
         spUtils = new SpUtils(this);
         ((TextView) findViewById(R.id.pdf_make_page_title)).setText(Strings.getString(R.string.Settings_PDF_Setting_Manufacture, this));
         for (int i = 0; i < KEYS.length; i++) {
-            mEdits[i] = (EditText) findViewById(EDIT_IDS[i]);
+            mEdits[i] = findViewById(EDIT_IDS[i]);
             mEdits[i].setHint(Strings.getString(LABELS[i], this));
             // The title starts as the preview's title until one is typed.
             String def = i == 0 ? Strings.getString(R.string.PDF_Title_Content, this) : "";
             mEdits[i].setText(spUtils.getString(KEYS[i], def));
         }
-        Button make = (Button) findViewById(R.id.pdf_make_button);
+        Button make = findViewById(R.id.pdf_make_button);
         make.setText(Strings.getString(R.string.PDF_Make_Button, this));
         make.setOnClickListener(new View.OnClickListener() {
             @Override

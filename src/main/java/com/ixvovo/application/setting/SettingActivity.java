@@ -22,7 +22,7 @@ public class SettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        TextView back = (TextView) findViewById(R.id.setting_back);
+        TextView back = findViewById(R.id.setting_back);
         back.setText(Strings.getString(R.string.Setting_Title, this));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class SettingActivity extends Activity {
                 finish();
             }
         });
-        mPdfMakeCv = (WsPdfMakeCv) findViewById(R.id.setting_pdf_cv);
+        mPdfMakeCv = findViewById(R.id.setting_pdf_cv);
     }
 
     @Override

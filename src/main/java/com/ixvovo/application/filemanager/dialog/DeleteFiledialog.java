@@ -37,10 +37,10 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete_file);
 
-        TextView title = (TextView) findViewById(R.id.dialog_delete_title);
-        TextView content = (TextView) findViewById(R.id.dialog_delete_content);
-        TextView cancel = (TextView) findViewById(R.id.dialog_delete_cancel);
-        TextView ok = (TextView) findViewById(R.id.dialog_delete_ok);
+        TextView title = findViewById(R.id.dialog_delete_title);
+        TextView content = findViewById(R.id.dialog_delete_content);
+        TextView cancel = findViewById(R.id.dialog_delete_cancel);
+        TextView ok = findViewById(R.id.dialog_delete_ok);
 
         title.setText(Strings.getString(R.string.File_Manager_Delete_Dialog_Title, mContext));
         content.setText(Strings.getString(R.string.File_Manager_Delete_Dialog_Content, mContext));

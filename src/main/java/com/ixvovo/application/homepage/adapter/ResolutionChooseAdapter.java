@@ -54,8 +54,8 @@ public class ResolutionChooseAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.subtitle_audio_dialog_item, null);
-            mHolder.contentTv = (TextView) view.findViewById(R.id.tv_SADialog_item_content);
-            mHolder.checkBox = (ImageView) view.findViewById(R.id.iv_SADialog_item);
+            mHolder.contentTv = view.findViewById(R.id.tv_SADialog_item_content);
+            mHolder.checkBox = view.findViewById(R.id.iv_SADialog_item);
             view.setTag(mHolder);
         } else {
             // A recycled row reuses the holder stored in its tag when it was inflated, so the

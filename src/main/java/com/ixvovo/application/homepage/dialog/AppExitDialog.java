@@ -47,10 +47,10 @@ public class AppExitDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mAppExitTitle = (TextView) findViewById(R.id.dialog_app_exit_title);
-        mAppExitContent = (TextView) findViewById(R.id.dialog_app_exit_content);
-        mAppExitCancel = (TextView) findViewById(R.id.dialog_bottom_button_cancel);
-        mAppExitOk = (TextView) findViewById(R.id.dialog_bottom_button_ok);
+        mAppExitTitle = findViewById(R.id.dialog_app_exit_title);
+        mAppExitContent = findViewById(R.id.dialog_app_exit_content);
+        mAppExitCancel = findViewById(R.id.dialog_bottom_button_cancel);
+        mAppExitOk = findViewById(R.id.dialog_bottom_button_ok);
 
         //文本
         mAppExitTitle.setText(Strings.getString(R.string.App_Exit_Title, mContext));

@@ -83,7 +83,7 @@ public class HorizontalThumbAdapter extends RecyclerView.Adapter<HorizontalThumb
 
         ThumbHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_horizontal_thumb_image);
+            image = itemView.findViewById(R.id.item_horizontal_thumb_image);
         }
     }
 

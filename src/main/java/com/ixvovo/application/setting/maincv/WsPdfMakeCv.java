@@ -87,11 +87,11 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
     }
 
     private void initView() {
-        mHeaderFooterSetting = (TextView) findViewById(R.id.app_pdf_header_footer);
-        mPdfManufacture = (TextView) findViewById(R.id.app_pdf_manufacture);
-        mPdfManufactureEnable = (TextView) findViewById(R.id.app_pdf_manufacture_enable);
-        mPdfHistory = (TextView) findViewById(R.id.app_pdf_show_history);
-        mPdfBg = (LinearLayout)findViewById(R.id.pdf_bg);
+        mHeaderFooterSetting = findViewById(R.id.app_pdf_header_footer);
+        mPdfManufacture = findViewById(R.id.app_pdf_manufacture);
+        mPdfManufactureEnable = findViewById(R.id.app_pdf_manufacture_enable);
+        mPdfHistory = findViewById(R.id.app_pdf_show_history);
+        mPdfBg = findViewById(R.id.pdf_bg);
 
     }
 
@@ -158,32 +158,32 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
 
 
     private void initPdfGuideView( ) {
-        mPdfHeader = (RelativeLayout) findViewById(R.id.pdf_header);
+        mPdfHeader = findViewById(R.id.pdf_header);
         // The header and footer blocks use the same layout, so their child ids repeat. The lookup
         // is scoped to each container because a lookup from the root would return the header's
         // children for both.
-        mPdfHeaderIcon = (ImageView) mPdfHeader.findViewById(R.id.pdf_header_or_footer);
-        mPdfHeaderHint = (TextView) mPdfHeader.findViewById(R.id.pdf_header_or_footer_size);
+        mPdfHeaderIcon = mPdfHeader.findViewById(R.id.pdf_header_or_footer);
+        mPdfHeaderHint = mPdfHeader.findViewById(R.id.pdf_header_or_footer_size);
 
-        mPdfFotter = (RelativeLayout) findViewById(R.id.pdf_footer);
-        mPdfFooterIcon = (ImageView) mPdfFotter.findViewById(R.id.pdf_header_or_footer);
-        mPdfFooterHint = (TextView) mPdfFotter.findViewById(R.id.pdf_header_or_footer_size);
+        mPdfFotter = findViewById(R.id.pdf_footer);
+        mPdfFooterIcon = mPdfFotter.findViewById(R.id.pdf_header_or_footer);
+        mPdfFooterHint = mPdfFotter.findViewById(R.id.pdf_header_or_footer_size);
 
-        mPdfLogo = (ImageView) findViewById(R.id.pdf_logo);
+        mPdfLogo = findViewById(R.id.pdf_logo);
 
         mPdfHeaderHint.setText(Strings.getString(R.string.PDF_Header_Footer_Size_Hint,mContext));
         mPdfFooterHint.setText(Strings.getString(R.string.PDF_Header_Footer_Size_Hint,mContext));
 
-        TextView mPdfTitleContent = (TextView) findViewById(R.id.pdf_title_content);
-        TextView mPdfTitleTpe = (TextView) findViewById(R.id.pdf_title_motorcyle_type);
-        TextView mPdfTitleNumber = (TextView) findViewById(R.id.pdf_title_plate_number);
-        TextView mPdfTitleMileage = (TextView) findViewById(R.id.pdf_title_mileage);
-        TextView mPdfTitleKM = (TextView) findViewById(R.id.pdf_title_mileage_unit);
-        TextView mPdfRemark = (TextView) findViewById(R.id.pdf_remark);
-        TextView mPdfPicOld = (TextView) findViewById(R.id.pdf_pic_old);
-        TextView mPdfPicNew = (TextView) findViewById(R.id.pdf_pic_new);
-        TextView mPdfJishi = (TextView) findViewById(R.id.pdf_jishi);
-        TextView mPdfRemarkSelect = (TextView) findViewById(R.id.pdf_remark_select);
+        TextView mPdfTitleContent = findViewById(R.id.pdf_title_content);
+        TextView mPdfTitleTpe = findViewById(R.id.pdf_title_motorcyle_type);
+        TextView mPdfTitleNumber = findViewById(R.id.pdf_title_plate_number);
+        TextView mPdfTitleMileage = findViewById(R.id.pdf_title_mileage);
+        TextView mPdfTitleKM = findViewById(R.id.pdf_title_mileage_unit);
+        TextView mPdfRemark = findViewById(R.id.pdf_remark);
+        TextView mPdfPicOld = findViewById(R.id.pdf_pic_old);
+        TextView mPdfPicNew = findViewById(R.id.pdf_pic_new);
+        TextView mPdfJishi = findViewById(R.id.pdf_jishi);
+        TextView mPdfRemarkSelect = findViewById(R.id.pdf_remark_select);
 
         mPdfTitleContent.setText(Strings.getString(R.string.PDF_Title_Content,mContext));
         mPdfTitleTpe.setText(Strings.getString(R.string.PDF_Motorcyle_Type,mContext));
@@ -208,11 +208,11 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
         View header =  View.inflate(mContext,R.layout.guide_set_header, null);
         header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        mPdfGuideHeaderHint = (TextView) header.findViewById(R.id.pdf_header_or_footer_size);
-        TextView mPdfGuideHeaderHint1 = (TextView) header.findViewById(R.id.pdf_guide_header_hint);
-        mPdfGuideHeaderIcon = (ImageView) header.findViewById(R.id.pdf_header_or_footer);
-        TextView mTvLeft = (TextView) header.findViewById(R.id.button_left);//选择文件
-        TextView mTvRight = (TextView) header.findViewById(R.id.button_right);//下一步
+        mPdfGuideHeaderHint = header.findViewById(R.id.pdf_header_or_footer_size);
+        TextView mPdfGuideHeaderHint1 = header.findViewById(R.id.pdf_guide_header_hint);
+        mPdfGuideHeaderIcon = header.findViewById(R.id.pdf_header_or_footer);
+        TextView mTvLeft = header.findViewById(R.id.button_left);//选择文件
+        TextView mTvRight = header.findViewById(R.id.button_right);//下一步
 
 
         mPdfGuideHeaderHint.setText(Strings.getString(R.string.PDF_Header_Footer_Size_Hint,mContext));
@@ -278,11 +278,11 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
         View footer =  View.inflate(mContext,R.layout.guide_set_footer, null);
         footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        mPdfGuideFooterHint = (TextView) footer.findViewById(R.id.pdf_header_or_footer_size);
-        TextView mPdfGuideFooterHint1 = (TextView) footer.findViewById(R.id.pdf_guide_footer_hint);
-        mPdfGuideFooterIcon = (ImageView) footer.findViewById(R.id.pdf_header_or_footer);
-        TextView mTvLeft = (TextView) footer.findViewById(R.id.button_left);//选择文件
-        TextView mTvRight = (TextView) footer.findViewById(R.id.button_right);//下一步
+        mPdfGuideFooterHint = footer.findViewById(R.id.pdf_header_or_footer_size);
+        TextView mPdfGuideFooterHint1 = footer.findViewById(R.id.pdf_guide_footer_hint);
+        mPdfGuideFooterIcon = footer.findViewById(R.id.pdf_header_or_footer);
+        TextView mTvLeft = footer.findViewById(R.id.button_left);//选择文件
+        TextView mTvRight = footer.findViewById(R.id.button_right);//下一步
 
         mPdfGuideFooterHint.setText(Strings.getString(R.string.PDF_Header_Footer_Size_Hint,mContext));
         mPdfGuideFooterHint1.setText(Strings.getString(R.string.PDF_Footer_Hint,mContext));
@@ -352,9 +352,9 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
         View footer =  View.inflate(mContext,R.layout.guide_set_logo, null);
         footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView mPdfGuideLogoHint = (TextView) footer.findViewById(R.id.pdf_guide_logo_hint);
-        TextView mTvLeft = (TextView) footer.findViewById(R.id.button_left);//选择文件
-        TextView mTvRight = (TextView) footer.findViewById(R.id.button_right);//下一步
+        TextView mPdfGuideLogoHint = footer.findViewById(R.id.pdf_guide_logo_hint);
+        TextView mTvLeft = footer.findViewById(R.id.button_left);//选择文件
+        TextView mTvRight = footer.findViewById(R.id.button_right);//下一步
 
         mPdfGuideLogoHint.setText(Strings.getString(R.string.PDF_Footer_Logo,mContext));
         mTvLeft.setText(Strings.getString(R.string.PDF_File_Select,mContext));
