@@ -87,8 +87,8 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	 */
 	public static final int TAKE_PHOTO_BACK = 0;
 	/**
-	 * Handler codes. 100, 130 and 131 are also used as raw numbers in mHandler, so new codes must
-	 * avoid them.
+	 * Handler codes. LoopThreadRotation.REFLASH_IMAGE_SHOW (100), 130 and 131 also arrive in
+	 * mHandler, so new codes must avoid them.
 	 */
 	public static final int TAKE_VIDEO_REFLASH_TIME = 1;
 	public static final int TAKE_VIDEO_START_RECODER = 2;
@@ -728,7 +728,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 						UtilTools.showToast(HomepageActivity.this, Strings.getString(R.string.Camera_Tip_Message_Save_Failed, HomepageActivity.this));
 					}
 					break;
-				case 100:
+				case LoopThreadRotation.REFLASH_IMAGE_SHOW:
 					Bitmap mBitmap = (Bitmap) msg.obj;
 					cameraImg.setImageBitmap(mBitmap);
 					break;

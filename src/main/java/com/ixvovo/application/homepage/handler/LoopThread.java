@@ -23,6 +23,7 @@ import com.jni.AOADeviceHandle.AOADeviceCameraData;
 import com.jni.UStorageDeviceModule;
 import com.serenegiant.usb.Video;
 import com.ixvovo.application.encoder.RecodeInstans;
+import com.ixvovo.application.homepage.HomepageActivity;
 import com.ixvovo.application.i4seasonUtil.Constant;
 import com.ixvovo.application.i4seasonUtil.SystemUtil;
 import com.ixvovo.application.i4seasonUtil.UtilTools;
@@ -128,20 +129,20 @@ public class LoopThread extends Thread {
                 if( aoaDeviceCameraData.take == 1){
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "物理拍摄按键按下");
                     Message message = Message.obtain();
-                    message.what = 5;
+                    message.what = HomepageActivity.DEVICE_TAKE_PHOTO_CLICK;
                     message.obj = aoaDeviceCameraData;
                     mHandler.sendMessage(message);
                 }
 
                 // mDeviceKeyClick latches the record key. While take stays 2 over many frames,
-                // message 7 is sent only once. When take returns to 0 during recording, a second 7
-                // is sent and the latch is cleared.
+                // DEVICE_TAKE_VIDEO_CLICK is sent only once. When take returns to 0 during
+                // recording, a second one is sent and the latch is cleared.
                 if (aoaDeviceCameraData.take == 2 ){
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "物理录制按键按下");
                     if (!mDeviceKeyClick&&!Constant.IS_RECODER_VIDEO){
                         mDeviceKeyClick = true;
                         Message message = Message.obtain();
-                        message.what = 7;
+                        message.what = HomepageActivity.DEVICE_TAKE_VIDEO_CLICK;
                         mHandler.sendMessage(message);
                     }
                 }
@@ -150,23 +151,23 @@ public class LoopThread extends Thread {
                         mDeviceKeyClick = false;
                         com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "物理录制按键按下");
                         Message message = Message.obtain();
-                        message.what = 7;
+                        message.what = HomepageActivity.DEVICE_TAKE_VIDEO_CLICK;
                         mHandler.sendMessage(message);
                     }
                 }
 
                 if(mHandler != null){
-                    Message msg = mHandler.obtainMessage(8,aoaDeviceCameraData.mode);
+                    Message msg = mHandler.obtainMessage(HomepageActivity.DEVICE_MODEL,aoaDeviceCameraData.mode);
                     mHandler.sendMessage(msg);
                 }
 
                 
                 com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "电量 ：" + aoaDeviceCameraData.electricity);
-                // A negative level skips message 9. obj carries the level and arg1 carries the
+                // A negative level skips DEVICE_BATTRY. obj carries the level and arg1 carries the
                 // charging state.
                 if(aoaDeviceCameraData.electricity >= 0) {
                     Message message = Message.obtain();
-                    message.what = 9;
+                    message.what = HomepageActivity.DEVICE_BATTRY;
                     message.obj = aoaDeviceCameraData.electricity;
                     message.arg1 = aoaDeviceCameraData.charging;
                     mHandler.sendMessage(message);

@@ -12,10 +12,12 @@ import com.jni.AOADeviceHandle.AOADeviceCameraData;
 import com.serenegiant.usb.Video;
 import com.ixvovo.application.WDApplication;
 import com.ixvovo.application.encoder.RecodeInstans;
+import com.ixvovo.application.homepage.HomepageActivity;
 import com.ixvovo.application.i4seasonUtil.Constant;
 import com.ixvovo.application.i4seasonUtil.SystemUtil;
 import com.ixvovo.application.logmanage.LogWD;
 import com.ixvovo.application.mainframe.MainFrameHandleInstance;
+import com.ixvovo.application.photopreview.PhotoPreviewActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -138,37 +140,38 @@ public class LoopThreadRotation extends Thread {
                 int mode = aoaDeviceCameraData.type;
                 Handler cameraHandler = MainFrameHandleInstance.getInstance().getmCameraHandler();
 
-                // take 1 or 3 goes to the camera handler as what 123 when one is registered,
-                // otherwise to mHandler as what 5.
+                // take 1 or 3 goes to the camera handler as DEVICE_TAKE_PHOTO_CLICK of
+                // PhotoPreviewActivity when one is registered, otherwise to mHandler as
+                // DEVICE_TAKE_PHOTO_CLICK of HomepageActivity.
                 if (aoaDeviceCameraData.take == 1 || aoaDeviceCameraData.take == 3) {
                     if (cameraHandler != null) {
                         Message  message = Message.obtain();
-                        message.what = 123;
+                        message.what = PhotoPreviewActivity.DEVICE_TAKE_PHOTO_CLICK;
                         message.obj = aoaDeviceCameraData;
                         cameraHandler.sendMessage(message);
                     } else {
 
                         LogWD.writeMsg(this, 2, "物理拍摄按键按下");
                         Message message = Message.obtain();
-                        message.what = 5;
+                        message.what = HomepageActivity.DEVICE_TAKE_PHOTO_CLICK;
                         message.obj = aoaDeviceCameraData;
                         this.mHandler.sendMessage(message);
                     }
                 } //录像处理
 
                 // Only a change of take between 0 and 2 sends a message, in either direction.
-                // Cut-lens devices get 11, others get 7. A steady value sends nothing.
+                // Cut-lens devices get CUT_LENS, others DEVICE_TAKE_VIDEO_CLICK. A steady value sends nothing.
                 if (aoaDeviceCameraData.take == 2) {
                     if (isCutLensDevice) {
                         if (lastTakeType == 0) {
                             LogWD.writeMsg(this, 2, "0-2 切镜命令");
-                            mHandler.sendEmptyMessage(11);
+                            mHandler.sendEmptyMessage(HomepageActivity.CUT_LENS);
 
                         }
                     } else {
                         if (lastTakeType == 0) {
                             LogWD.writeMsg(this, 2, "物理录制按键按下");
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(HomepageActivity.DEVICE_TAKE_VIDEO_CLICK);
                         }
                     }
                 }
@@ -177,24 +180,24 @@ public class LoopThreadRotation extends Thread {
                     if (isCutLensDevice) {
                         if (lastTakeType == 2) {
                             LogWD.writeMsg(this, 2, "2-0 切镜命令");
-                            mHandler.sendEmptyMessage(11);
+                            mHandler.sendEmptyMessage(HomepageActivity.CUT_LENS);
                         }
                     } else {
                         if (lastTakeType == 2) {
                             LogWD.writeMsg(this, 2, "物理录制按键按下");
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(HomepageActivity.DEVICE_TAKE_VIDEO_CLICK);
                         }
                     }
                 }
 
                 // This must follow both checks above so they compare against the previous frame.
-                // The initial -1 means the first frame never fires 7 or 11.
+                // The initial -1 means the first frame never sends either.
                 lastTakeType = aoaDeviceCameraData.take;
 
                 //切换模式
                 if (mHandler != null) {
                     // Mode is re-sent on every frame, not only when it changes.
-                    mHandler.sendMessage(mHandler.obtainMessage(8, aoaDeviceCameraData.mode));
+                    mHandler.sendMessage(mHandler.obtainMessage(HomepageActivity.DEVICE_MODEL, aoaDeviceCameraData.mode));
                 }
 
                 //剩余电池电量 AOADeviceCameraData.electricity
@@ -204,7 +207,7 @@ public class LoopThreadRotation extends Thread {
                 // in arg1.
                 if (aoaDeviceCameraData.electricity >= 0) {
                     Message message = Message.obtain();
-                    message.what = 9;
+                    message.what = HomepageActivity.DEVICE_BATTRY;
                     message.obj = aoaDeviceCameraData.electricity;
                     message.arg1 = aoaDeviceCameraData.charging;
                     mHandler.sendMessage(message);
@@ -225,7 +228,7 @@ public class LoopThreadRotation extends Thread {
                  */
                 if (cameraHandler != null) {
                     Message  message = Message.obtain();
-                    message.what = 120;
+                    message.what = PhotoPreviewActivity.CAMERA_DATA_ACCEPT;
                     message.obj = bitmap;
                     cameraHandler.sendMessage(message);
                 } else if(mHandler != null) {

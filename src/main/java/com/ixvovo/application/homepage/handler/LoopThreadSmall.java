@@ -19,6 +19,7 @@ import com.jni.AOADeviceHandle.AOADeviceCameraConfig;
 import com.jni.AOADeviceHandle.AOADeviceCameraData;
 import com.jni.UStorageDeviceModule;
 import com.serenegiant.usb.Video;
+import com.ixvovo.application.homepage.HomepageActivity;
 import com.ixvovo.application.i4seasonUtil.Constant;
 
 import java.io.ByteArrayInputStream;
@@ -95,7 +96,7 @@ public class LoopThreadSmall extends Thread{
                 if (aoaDeviceCameraData.take == 1) {
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, 2, "物理拍摄按键按下");
                     Message message = Message.obtain();
-                    message.what = 5;
+                    message.what = HomepageActivity.DEVICE_TAKE_PHOTO_CLICK;
                     message.obj = aoaDeviceCameraData;
                     mHandler.sendMessage(message);
                 }
