@@ -1022,7 +1022,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 		mLayout = new WindowManager.LayoutParams();
 		// From API 26 only TYPE_APPLICATION_OVERLAY is allowed for app overlays; TYPE_SYSTEM_ALERT
 		// covers older versions. FLAG_NOT_FOCUSABLE leaves key input with the app behind.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mLayout.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
 			mLayout.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

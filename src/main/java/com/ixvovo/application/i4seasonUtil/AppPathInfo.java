@@ -66,7 +66,7 @@ public class AppPathInfo {
      * untouched.
      */
     private static String getAppSavePath() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = WDApplication.getInstance().getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             if (file != null) {
                 String path = file.getAbsolutePath();
