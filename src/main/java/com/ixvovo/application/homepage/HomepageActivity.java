@@ -369,8 +369,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	 * Treats the argument as dp and returns pixels; for example, 10 becomes 30 at density 3.0.
 	 */
 	private int px2dp(int px) {
-		int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
-		return dp;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
 	}
 
 	private void initData() {
@@ -1118,9 +1117,8 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 						break;
 					}
 
-					double offset = 4;
 					double schedule = UtilTools.getRoundDecimal(useTime,
-							Constant.CAMERA_ROTATE_TIME, (int) offset);
+							Constant.CAMERA_ROTATE_TIME, 4);
 					float wRotate = Constant.CAMERA_ROTATE_TIMES * 90;
 					float xRotate = (float) (90 * schedule);
 					Constant.CAMERA_ROTATE = wRotate + xRotate;
@@ -1176,10 +1174,6 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 					aoaDeviceCameraConfig.SetFrameInterval(choseResolution.dwDefaultFrameInterval);
 					errCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraConfigSet(aoaDeviceCameraConfig, Constant.CAMERA_MARK);
 					LogWD.writeMsg(this, Log.VERBOSE, "设置当前配置信息: errCode： " + errCode + "aoaDeviceCameraConfig.toString(): " + aoaDeviceCameraConfig.toString());
-					if (errCode == 0) {
-						int aoaDeviceCameraConfigFormatType = aoaDeviceCameraConfig.bFormatType;
-					}
-
 				}
 				Message message = Message.obtain();
 				message.what = SET_RESOLUTION_BACK;
@@ -1222,12 +1216,10 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	}
 
 	private boolean takePhoto2LowerVersion(String time, Bitmap mBitmap) {
-		String savePhotoVideoName;
-		savePhotoVideoName = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Image_" + time + Constant.SAVE_PHOTO_SUFFIX;// 根据当前系统时间作为文件名
-		boolean isSavePhotoSuccessful;
+		String savePhotoVideoName = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Image_" + time + Constant.SAVE_PHOTO_SUFFIX;// 根据当前系统时间作为文件名
 		LogWD.writeMsg(this, 16, "take photo savePath: " + savePhotoVideoName);
 		LogWD.writeMsg(this, 16, "take photo creat savePath: " + UtilTools.createFileInfSdcard(savePhotoVideoName));
-		isSavePhotoSuccessful = FileUtil.bytesToImageBitmap(mBitmap, savePhotoVideoName);
+		boolean isSavePhotoSuccessful = FileUtil.bytesToImageBitmap(mBitmap, savePhotoVideoName);
 		if (isSavePhotoSuccessful) {
 			OperateLocalMedia.getInstance().updateMediaSqlite(this, savePhotoVideoName);// 刷新系统媒体数据库
 			spUtils.putString(Constant.LAST_SAVE_PATH, savePhotoVideoName);
@@ -1236,9 +1228,8 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	}
 
 	private boolean takePhoto2HightVersion(String time, Bitmap mBitmap) {
-		boolean isSavePhotoSuccessful;
 		String filename = "Image_" + time;
-		isSavePhotoSuccessful = FileUtil.saveBitmap(this, mBitmap, filename);
+		boolean isSavePhotoSuccessful = FileUtil.saveBitmap(this, mBitmap, filename);
 		if (isSavePhotoSuccessful) {
 			// The path is built from the same folder and name and is not returned by saveBitmap.
 			String savePath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Image_" + time + Constant.SAVE_PHOTO_SUFFIX;

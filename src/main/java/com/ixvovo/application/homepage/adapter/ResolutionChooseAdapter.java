@@ -47,9 +47,8 @@ public class ResolutionChooseAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder mHolder = null;
-        View view = null;
-        AOADeviceCameraResolution  aoaDeviceCameraResolution = null;
+        ViewHolder mHolder;
+        View view;
 
         if (convertView == null) {
             mHolder = new ViewHolder();
@@ -64,7 +63,7 @@ public class ResolutionChooseAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
 
-        aoaDeviceCameraResolution = resolutionArray.get(position);
+        AOADeviceCameraResolution aoaDeviceCameraResolution = resolutionArray.get(position);
 
         LogWD.writeMsg(this,Log.VERBOSE,"显示当前分辨率信息: aoaDeviceCameraResolution.toString(): "+aoaDeviceCameraResolution.toString());
         String mDefinition = aoaDeviceCameraResolution.wWidth + "x" +  aoaDeviceCameraResolution.wHeight ;

@@ -122,8 +122,6 @@ public class LoopThread extends Thread {
 
                 com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "aoaDeviceCameraData.data.length：" + aoaDeviceCameraData.data.length);
 
-                int type = aoaDeviceCameraData.type;
-
 
                 //根据物理按键状态触发拍照或录制
                 if( aoaDeviceCameraData.take == 1){

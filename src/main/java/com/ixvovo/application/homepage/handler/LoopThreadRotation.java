@@ -137,7 +137,6 @@ public class LoopThreadRotation extends Thread {
                 LogWD.writeMsg(this, 2, "没有数据");
                 SystemClock.sleep(10);
             } else {
-                int mode = aoaDeviceCameraData.type;
                 Handler cameraHandler = MainFrameHandleInstance.getInstance().getmCameraHandler();
 
                 // take 1 or 3 goes to the camera handler as DEVICE_TAKE_PHOTO_CLICK of
@@ -357,11 +356,10 @@ public class LoopThreadRotation extends Thread {
 
         int width = oBitmap.getWidth();
         int height = oBitmap.getHeight();
-        Bitmap bmp = oBitmap;
         Matrix matrix = new Matrix();
 
         matrix.setRotate(rotate);
-        bmp = Bitmap.createBitmap(oBitmap, 0, 0, width, height, matrix, false);
+        Bitmap bmp = Bitmap.createBitmap(oBitmap, 0, 0, width, height, matrix, false);
         if (bmp.equals(oBitmap)) {
             return bmp;
         }

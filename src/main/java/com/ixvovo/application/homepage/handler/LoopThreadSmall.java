@@ -90,7 +90,6 @@ public class LoopThreadSmall extends Thread{
                 // The canvas stays locked until unlockCanvasAndPost below.
                 Canvas canvas = surfaceHolder.lockCanvas(null);
                 com.ixvovo.application.logmanage.LogWD.writeMsg(this, 2, "aoaDeviceCameraData.data.length：" + aoaDeviceCameraData.data.length);
-                int mo = aoaDeviceCameraData.type;
 
                 //物理拍摄按键处理
                 if (aoaDeviceCameraData.take == 1) {

@@ -512,8 +512,7 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
 
             }
         } else {
-            String string = Strings.getString(R.string.PDF_Image_Error,mContext);
-            UtilTools.showToast(mContext , string);
+            UtilTools.showToast(mContext , Strings.getString(R.string.PDF_Image_Error,mContext));
         }
 
     }
