@@ -111,7 +111,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	public static final int SHOW_CAMERA = 10;
 	public static final int CUT_LENS = 11;
 
-	private GuideView mGguideView; // 引导层View
+	private GuideView mGuideView; // 引导层View
 	private boolean isGuideViewShow; // 引导层是否显示
 	private SpUtils spUtils;
 
@@ -229,7 +229,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 		initData();
 		initListener();
 		LogWD.writeMsg(this, 8, "HomepageActivity()");
-		chenckIsDoo();
+		checkIsCutLensDevice();
 
 	}
 
@@ -355,7 +355,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 		// On notched screens the top bar is moved down by 10 dp.
 		if (NotchScreenUtil.checkNotchScreen(this)) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCameraTopBar.getLayoutParams();
-			params.setMargins(0, px2dp(10), 0, 0);
+			params.setMargins(0, dp2px(10), 0, 0);
 			mCameraTopBar.setLayoutParams(params);
 		}
 
@@ -366,10 +366,10 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 	}
 
 	/**
-	 * Treats the argument as dp and returns pixels; for example, 10 becomes 30 at density 3.0.
+	 * Converts dp to pixels; for example, 10 becomes 30 at density 3.0.
 	 */
-	private int px2dp(int px) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+	private int dp2px(int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
 	private void initData() {
@@ -464,19 +464,19 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 			Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/senty.ttf");
 			mGuideViewClick.setTypeface(typeFace);
 			mGuideViewContent.setTypeface(typeFace);
-			mGguideView = GuideView.Builder.newInstance(this).setTargetView(cameraImg).setCustomGuideView(view).setClickView(mGuideViewClick).setDirction(GuideView.Direction.CENTER)
+			mGuideView = GuideView.Builder.newInstance(this).setTargetView(cameraImg).setCustomGuideView(view).setClickView(mGuideViewClick).setDirction(GuideView.Direction.CENTER)
 					.setShape(GuideView.MyShape.CIRCULAR).setBgColor(getResources().getColor(R.color.guide_view_bg)).setOnClickViewListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mGguideView != null) {
-						mGguideView.hide();
+					if (mGuideView != null) {
+						mGuideView.hide();
 						isGuideViewShow = false;
 						view.setVisibility(View.GONE);
 						spUtils.putBoolean(Constant.APP_IS_FIRST_RUN, false);
 					}
 				}
 			});
-			mGguideView.show();
+			mGuideView.show();
 			isGuideViewShow = true;
 		}
 	}
@@ -1306,7 +1306,7 @@ public class HomepageActivity extends Activity implements View.OnTouchListener, 
 		mCameraTakeAction.setVisibility(visiable);
 	}
 
-	private void chenckIsDoo() {
+	private void checkIsCutLensDevice() {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {

@@ -207,11 +207,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     }
 
     //Android Q版本之前拍照保存
-    private boolean takePhoto2LowerVersion(String pictureName, Bitmap watermarkBitmap) {
+    private boolean takePhoto2LowerVersion(String pictureName, Bitmap bitmap) {
         String photoPath = AppPathInfo.getSaveCameraDataPath2AndroidO() + File.separator + "Image_" + pictureName + Constant.SAVE_PHOTO_SUFFIX;
         LogWD.writeMsg(PhotoPreviewActivity.this, 16, "take photo savePath: " + photoPath);
         LogWD.writeMsg(PhotoPreviewActivity.this, 16, "take photo creat savePath: " + UtilTools.createFileInfSdcard(photoPath));
-        boolean isSavePhotoSuccful = FileUtil.bytesToImageBitmap(watermarkBitmap, photoPath);
+        boolean isSavePhotoSuccful = FileUtil.bytesToImageBitmap(bitmap, photoPath);
 
         // The media index and the last-save path are updated only when the write succeeded.
         if (isSavePhotoSuccful) {
@@ -222,8 +222,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     }
 
     //Android Q及以上版本拍照保存
-    private boolean takePhoto2HightVersion(String pictureName, Bitmap watermarkBitmap) {
-        boolean isSavePhotoSuccful = FileUtil.saveBitmap(this, watermarkBitmap, "Image_" + pictureName);
+    private boolean takePhoto2HightVersion(String pictureName, Bitmap bitmap) {
+        boolean isSavePhotoSuccful = FileUtil.saveBitmap(this, bitmap, "Image_" + pictureName);
         if (isSavePhotoSuccful) {
             // The same path pattern as the pre-Q branch is recorded, so LAST_SAVE_PATH has one
             // format on every version.

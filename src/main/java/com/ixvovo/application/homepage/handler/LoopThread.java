@@ -225,12 +225,12 @@ public class LoopThread extends Thread {
 
                 double roundDecimal = UtilTools.getRoundDecimal(srceenWidth, width, 4);
                 // Without strong zoom, the landscape flag fills the screen width and centers the
-                // frame vertically at height i.
+                // frame vertically at height drawHeight.
                 if (isLand && !(Constant.CAMERA_SCALING > roundDecimal + 0.1)) {
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "roundDecimal: " + roundDecimal);
-                    int i = (int) (height * roundDecimal);
-                    com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "width: " + width + "---height" + i);
-                    canvas.drawBitmap(bitmap, null, new RectF(0, ((srceenHeight - i) / 2), srceenWidth, ((srceenHeight - i) / 2) + i), paint);
+                    int drawHeight = (int) (height * roundDecimal);
+                    com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "width: " + width + "---height" + drawHeight);
+                    canvas.drawBitmap(bitmap, null, new RectF(0, ((srceenHeight - drawHeight) / 2), srceenWidth, ((srceenHeight - drawHeight) / 2) + drawHeight), paint);
                 } else if (Constant.IS_ROTATE_LAND) {
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "roundDecimal: " + roundDecimal);
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "srceenWidth: " + srceenWidth + "---srceenHeight" + srceenHeight);
@@ -246,12 +246,12 @@ public class LoopThread extends Thread {
                     }
                 } else if ((srceenWidth > width && Constant.CAMERA_SCALING < roundDecimal + 0.1) || (srceenWidth < width && Constant.CAMERA_SCALING <= 1)) {
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "roundDecimal: " + roundDecimal);
-                    int i = (int) (height * roundDecimal);
+                    int drawHeight = (int) (height * roundDecimal);
                     com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "srceenWidth: " + srceenWidth + "---srceenHeight" + srceenHeight);
-                    com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "width: " + width + "---height" + i);
+                    com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "width: " + width + "---height" + drawHeight);
 
-                    com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "v: " + ((srceenHeight - i) / 2 + roateY) + "---v1" + ((srceenHeight + i) / 2 + roateY) + "---y" + roateY);
-                    canvas.drawBitmap(bitmap, null, new RectF(0 + roateX, ((srceenHeight - i) / 2) + roateY, srceenWidth + roateX, ((srceenHeight + i) / 2) + roateY), paint);
+                    com.ixvovo.application.logmanage.LogWD.writeMsg(this, Log.VERBOSE, "v: " + ((srceenHeight - drawHeight) / 2 + roateY) + "---v1" + ((srceenHeight + drawHeight) / 2 + roateY) + "---y" + roateY);
+                    canvas.drawBitmap(bitmap, null, new RectF(0 + roateX, ((srceenHeight - drawHeight) / 2) + roateY, srceenWidth + roateX, ((srceenHeight + drawHeight) / 2) + roateY), paint);
                 } else {
                     // The frame is drawn at its scaled size, centered. For example, a 2160x3840
                     // frame on a 1080x1920 screen spans -540..1620 by -960..2880, overflowing

@@ -103,8 +103,8 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
         spUtils = new SpUtils(mContext);
         long time = spUtils.getLong(Constant.PDF_MAKEABLE_TIME,0L);
         System.out.println("System.currentTimeMillis(): "+System.currentTimeMillis());
-        long m = System.currentTimeMillis()-time;
-        System.out.println("spaceTime: "+m);
+        long spaceTime = System.currentTimeMillis()-time;
+        System.out.println("spaceTime: "+spaceTime);
         boolean isFirstRun = spUtils.getBoolean(Constant.APP_IS_FIRST_RUN_PDF, true);
         // Show the header/footer guide only on the first PDF run
         if (FunctionSwitch.SUPPORT_PDF && isFirstRun){
@@ -320,8 +320,8 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
                                 // footer path.
                                 if (mFooterUri != null) {
                                     try {
-                                        String headerImgPath = UtilTools.getPath2Uri(mFooterUri,mContext);
-                                        spUtils.putString(Constant.PDF_FOOTER, headerImgPath);
+                                        String footerImgPath = UtilTools.getPath2Uri(mFooterUri,mContext);
+                                        spUtils.putString(Constant.PDF_FOOTER, footerImgPath);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -349,12 +349,12 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
      * header and footer steps. Next stores the chosen logo path and ends the guide.
      */
     private void setGuideLogo() {
-        View footer =  View.inflate(mContext,R.layout.guide_set_logo, null);
-        footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        View logo =  View.inflate(mContext,R.layout.guide_set_logo, null);
+        logo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView mPdfGuideLogoHint = footer.findViewById(R.id.pdf_guide_logo_hint);
-        TextView mTvLeft = footer.findViewById(R.id.button_left);//选择文件
-        TextView mTvRight = footer.findViewById(R.id.button_right);//下一步
+        TextView mPdfGuideLogoHint = logo.findViewById(R.id.pdf_guide_logo_hint);
+        TextView mTvLeft = logo.findViewById(R.id.button_left);//选择文件
+        TextView mTvRight = logo.findViewById(R.id.button_right);//下一步
 
         mPdfGuideLogoHint.setText(Strings.getString(R.string.PDF_Footer_Logo,mContext));
         mTvLeft.setText(Strings.getString(R.string.PDF_File_Select,mContext));
@@ -366,7 +366,7 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
         mTvRight.setTypeface(typeface);
         mLogoGuideView = GuideView.Builder.newInstance(mContext)
                 .setTargetView(mPdfLogo)
-                .setCustomGuideView(footer)
+                .setCustomGuideView(logo)
                 .setClickView(mTvLeft, mTvRight)
                 .setDirction(GuideView.Direction.LEFT_BOTTOM)
                 .setShape(GuideView.MyShape.CIRCULAR)
@@ -446,8 +446,8 @@ public class WsPdfMakeCv extends CenterView implements View.OnClickListener {
         }
         // The comparison ignores case, so "IMG_1.jpg" becomes "IMG_1.JPG" and passes. PNG and
         // other formats get the error toast instead.
-        String filePath1 = filePath.toUpperCase();
-        if (filePath1.endsWith("JPG") || filePath1.endsWith("JPEG")) {
+        String upperFilePath = filePath.toUpperCase();
+        if (upperFilePath.endsWith("JPG") || upperFilePath.endsWith("JPEG")) {
 
             // The request codes match the constants passed to acceptPhoto2Album. Any other code is
             // ignored.
