@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 and J2: the app's start, the launcher page and the live picture. */
+/** The app's start, the launcher page and the live picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 (the stored language applied at start) and J17 (a language switch), on an English device. */
+/** The stored language applied at start, and a language switch, on an English device. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -48,7 +48,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J19: the floating preview window shown when the homepage is left. */
+/** The floating preview window shown when the homepage is left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatingWindowTest.PostingSurfaceView.class)
 public class FloatingWindowTest {

@@ -54,7 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-/** J3, J4, J5, J7, J10, J14, J15, J18, J20: the homepage's own jobs. */
+/** The homepage's own controls, device keys and broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomepageTest.DrawnCanvas.class)
 public class HomepageTest {

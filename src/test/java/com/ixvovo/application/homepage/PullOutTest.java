@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
-/** J16: the device pulled out, and the init page that brings the homepage back. */
+/** The device pulled out, and the init page that brings the homepage back. */
 @RunWith(RobolectricTestRunner.class)
 public class PullOutTest {
     @Rule

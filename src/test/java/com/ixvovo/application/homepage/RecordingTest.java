@@ -30,7 +30,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: recording a video from the homepage. */
+/** Recording a video from the homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private ActivityController<HomepageActivity> ctl;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8 (resolution popup) and J9 (cut-lens device). */
+/** The resolution popup and the cut-lens device. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolutionTest {
     @Rule

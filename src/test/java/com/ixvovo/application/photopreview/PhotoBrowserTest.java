@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J11, J12, J21-J24 and J4 in compare mode: the saved-photo browser. */
+/** The saved-photo browser: opened from the homepage, paging, delete, share, and compare mode with the shutter key. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBrowserTest {
     private HomepageActivity home;
@@ -215,7 +215,7 @@ public class PhotoBrowserTest {
                 // Held down the key is read on every frame: release it once a press is queued.
                 System.setProperty("aoa.take", "1");
                 Handler h = MainFrameHandleInstance.getInstance().getmCameraHandler();
-                for (long end = System.currentTimeMillis() + 3000; !h.hasMessages(123) && System.currentTimeMillis() < end; ) {
+                for (long end = System.currentTimeMillis() + 3000; !h.hasMessages(PhotoPreviewActivity.DEVICE_TAKE_PHOTO_CLICK) && System.currentTimeMillis() < end; ) {
                     Thread.sleep(5);
                 }
                 System.setProperty("aoa.take", "0");

@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** J13, J25, J26, J27: the settings page, its first-run PDF guide and the PDF screens. */
+/** The settings page, its first-run PDF guide and the PDF screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsPdfTest.ShadowPdf.class)
 public class SettingsPdfTest {
